@@ -2,6 +2,7 @@ package RenneRa;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
+import java.io.File;
 import java.net.URL;
 import java.util.Vector;
 
@@ -52,7 +53,7 @@ public class HtmlSearch extends Applet {
         if (notAnApplet) {
             try {
                 String s1 = System.getProperty("user.dir");
-                documentBase = new URL("file", "", new StringBuffer().append("/").append(s1).toString());
+                documentBase = new File(s1).toURI().toURL();
                 codeBase = documentBase;
             } catch (Exception excp) {}
             initsearch(argv);

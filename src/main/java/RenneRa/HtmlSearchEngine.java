@@ -113,6 +113,8 @@ public class HtmlSearchEngine implements Runnable {
 			;
 		else if (url2.indexOf(':', 0) != -1) // Heuristics: local filename
 			url1 = "file:/" + url1;
+		else if (url1.startsWith("/")) // local path on a system such as Linux
+			url1 = "file:" + url1;
 		url2 = url1.toUpperCase();
 		if (!url2.endsWith(".HTML") && !url2.endsWith(".HTM"))
 			url1 += "/.";

@@ -110,8 +110,7 @@ public final static String copyrightNotice="This manual and the software describ
       } else {
          URL u=new URL(mainDlg.searchSession.searchApp.getDocumentBase(), t);
          if ((mainDlg.searchSession.displayApp != null) && (mainDlg.searchSession.displayApp.length()!=0)) {
-            Runtime.getRuntime().exec('"' + mainDlg.searchSession.displayApp + "\" \"" +
-              u.toString() + '"');
+            Runtime.getRuntime().exec(new String[] {mainDlg.searchSession.displayApp, u.toString()});
          } else {
           new AlertBox("You need to specify the application used for display "+
             "in the 'displayApp' parameter of the application startup script "+

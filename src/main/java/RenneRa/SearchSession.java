@@ -430,7 +430,7 @@ public class SearchSession {
 
 	    else {
 		if (displayApp != null && displayApp.length() != 0) {
-		    Runtime.getRuntime().exec("\"" + displayApp + "\" \"" + urlObject.toString() + "\"");
+		    Runtime.getRuntime().exec(new String[] {displayApp, urlObject.toString()});
 		    System.out.println("displayPage " + urlObject.toString() + " displayApp=" + displayApp); // dbg
 		}
 		else
