@@ -337,7 +337,7 @@ public class PageContents {
                         && prev != ';' && prev != '.'
                         && prev != ':' && prev != ',' && prev != '\'' && prev != '"'
                         && prev != '`' && !isSign(prev) && prev != '(' && prev != '<'
-                        && prev != '[')
+                        && prev != '[' && prev != '>')
                     continue;
             }
 
@@ -356,7 +356,7 @@ public class PageContents {
                 if (next != ' ' && next != '\r' && next != '\t' && next != '\n'
                         && next != ';' && next != '.' && next != ':' && next != ','
                         && next != '\'' && next != '"' && next != '`'
-                        && !isSign(next) && next != ')' && next != '>' && next != ']')
+                        && !isSign(next) && next != ')' && next != '>' && next != ']' && next != '<')
                     continue;
             }
             break;
