@@ -192,11 +192,13 @@ public class HtmlSearchEngine implements Runnable {
 		nosearchSuffix = nosearchSuffix.replace(',', '\n');
 		nosearchSuffix += "\n"; // make sure we got valid delimiters for the search
 		while ((end=nosearchSuffix.indexOf('\n',end))!= -1) {
-			String s = nosearchSuffix.substring(start, end).toUpperCase();
+			String s = nosearchSuffix.substring(start, end).trim().toUpperCase();
+			end += 1; start = end;
+			if (s.length() == 0)
+				continue;
 			if (!s.startsWith("."))
 				s = '.' + s;
 			nosearchSuffixList.addElement(s);
-			end += 1; start = end;
 		}
 
 		// if we don't have a list of pages to search then do a recursive search
