@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterEach;
@@ -42,6 +43,28 @@ abstract class AwtTestSupport {
         Files.createDirectories(p.getParent());
         Files.writeString(p, body);
         return p;
+    }
+
+    /** A small site whose pages hold "apple" but for the missing, non HTML and skipped ones. */
+    void fruitSite(String moreLinks) throws Exception {
+        page("index.html", "<html><head><title>Fruit index</title></head><body>Welcome to the fruit site: "
+                + "<a href=\"apples.html\">apples</a> <a href=\"pears.html\">pears</a> <a href=\"missing.html\">gone</a> "
+                + "<a href=\"doc.pdf\">doc</a> <a href=\"notes.txt\">notes</a>" + moreLinks + "</body></html>");
+        page("apples.html", "<html><head><title>Red fruit</title></head><body>Every day a red apple keeps the doctor away</body></html>");
+        page("pears.html", "<html><head><title>Green fruit</title></head><body>A pear is not an apple</body></html>");
+        page("doc.pdf", "apple");
+        page("notes.txt", "apple");
+    }
+
+    static boolean has(String[] lines, String text) {
+        return Arrays.stream(lines).anyMatch(line -> line.contains(text));
+    }
+
+    static int row(String[] lines, String text) {
+        for (int i = 0; i < lines.length; i++)
+            if (lines[i].contains(text))
+                return i;
+        return -1;
     }
 
     /** Serves dir on 127.0.0.1; a missing file or a folder answers 404. */
@@ -86,10 +109,10 @@ abstract class AwtTestSupport {
         list.dispatchEvent(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, index, ItemEvent.SELECTED));
     }
 
-    /** Presses Start search and waits for the search to end. */
+    /** Presses Start search and waits until the search and the panels' work at its end are done. */
     static void search(MainDialog d) {
         press(d.bt_go);
-        waitFor(() -> !d.doingSearch);
+        waitFor(() -> !d.doingSearch && d.resultPanel.title.equals("Pages Found:"));
     }
 
     static void waitFor(BooleanSupplier done) {

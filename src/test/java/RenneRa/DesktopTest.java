@@ -21,27 +21,6 @@ import org.junit.jupiter.api.Test;
 /** The desktop program, started through HtmlSearch.main as a user starts it. */
 class DesktopTest extends AwtTestSupport {
 
-    void fruitSite(String moreLinks) throws Exception {
-        page("index.html", "<html><head><title>Fruit index</title></head><body>Welcome to the fruit site: "
-                + "<a href=\"apples.html\">apples</a> <a href=\"pears.html\">pears</a> <a href=\"missing.html\">gone</a> "
-                + "<a href=\"doc.pdf\">doc</a> <a href=\"notes.txt\">notes</a>" + moreLinks + "</body></html>");
-        page("apples.html", "<html><head><title>Red fruit</title></head><body>Every day a red apple keeps the doctor away</body></html>");
-        page("pears.html", "<html><head><title>Green fruit</title></head><body>A pear is not an apple</body></html>");
-        page("doc.pdf", "apple");
-        page("notes.txt", "apple");
-    }
-
-    static boolean has(String[] lines, String text) {
-        return Arrays.stream(lines).anyMatch(line -> line.contains(text));
-    }
-
-    static int row(String[] lines, String text) {
-        for (int i = 0; i < lines.length; i++)
-            if (lines[i].contains(text))
-                return i;
-        return -1;
-    }
-
     /** A program for displayApp that writes the URL it is given. */
     Path displayApp() throws Exception {
         Path app = page("show.sh", "#!/bin/sh\necho \"$1\" >> " + dir.resolve("shown.txt") + "\n");
