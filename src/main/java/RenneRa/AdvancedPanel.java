@@ -3,7 +3,6 @@ package RenneRa;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.Panel;
 import java.awt.TextArea;
 import java.awt.TextField;
@@ -123,9 +122,5 @@ public class AdvancedPanel extends HtmlSearchPanel {
         searchSession.nogoHost = entry_nogoHost.getText();
         searchSession.nosearchDir = entry_nosearchDir.getText();
         searchSession.nosearchSuffix = entry_nosearchSuffix.getText();
-    }
-
-    public Insets insets() {
-        return new Insets(5, 10, 10, 5);
     }
 }

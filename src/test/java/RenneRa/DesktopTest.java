@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Checkbox;
 import java.awt.Event;
 import java.awt.FileDialog;
 import java.awt.TextArea;
 import java.awt.Window;
+import java.awt.event.ItemEvent;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -145,9 +147,8 @@ class DesktopTest extends AwtTestSupport {
         assertFalse(has(found, "Red fruit"));
     }
 
-    static void select(java.awt.Checkbox box) {
-        box.dispatchEvent(new java.awt.event.ItemEvent(box, java.awt.event.ItemEvent.ITEM_STATE_CHANGED, box.getLabel(),
-                java.awt.event.ItemEvent.SELECTED));
+    static void select(Checkbox box) {
+        box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box.getLabel(), ItemEvent.SELECTED));
     }
 
     @Test
