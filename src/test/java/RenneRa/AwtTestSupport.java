@@ -156,10 +156,15 @@ abstract class AwtTestSupport {
         return null;
     }
 
-    /** Waits in the background for the modal "HtmlSearch Alert", presses its OK and answers its text. */
+    /**
+     * Waits in the background for the modal "HtmlSearch Alert", presses its OK and answers its text. OK is pressed
+     * once this thread, which opens the alert, waits in its modal loop: pressed sooner, the loop would never end.
+     */
     static CompletableFuture<String> answerAlert() {
+        Thread opener = Thread.currentThread();
         return CompletableFuture.supplyAsync(() -> {
-            waitFor(() -> showing("HtmlSearch Alert") != null);
+            waitFor(() -> showing("HtmlSearch Alert") != null && opener.getState() == Thread.State.WAITING
+                    && Arrays.stream(opener.getStackTrace()).anyMatch(f -> f.getClassName().equals("java.awt.WaitDispatchSupport")));
             Window alert = showing("HtmlSearch Alert");
             String text = ((Label) find(alert, x -> x instanceof Label)).getText();
             press(button(alert, "OK"));
