@@ -109,7 +109,7 @@ public class HtmlSearchEngine implements Runnable {
 		String url2 = url1.toUpperCase();
 		if (url2.startsWith("WWW.", 0))
 			url1 = "http://" + url1;
-		else if (url2.startsWith("FILE:", 0) || url2.startsWith("HTTP:", 0))
+		else if (url2.startsWith("FILE:", 0) || url2.startsWith("HTTP:", 0) || url2.indexOf("://", 0) != -1)
 			;
 		else if (url2.indexOf(':', 0) != -1) // Heuristics: local filename
 			url1 = "file:/" + url1;
@@ -224,11 +224,14 @@ public class HtmlSearchEngine implements Runnable {
 			try {
 				if (!isCandidatePage(page, null))
 					continue;
-				examinePageContents(page, null);
-				if (page != null)
-					searchPageContents(page);
+				SearchablePage nextPage = examinePageContents(page, null);
+				if (nextPage != null)
+					searchPageContents(nextPage);
 				page.compress();
-			} catch (Exception e2) { page.compress(); }
+			} catch (Exception e2) {
+				searchSession.pageError(page.url, null, e2.toString());
+				page.compress();
+			}
 		}
 		searchSession.done(true);
 	}
@@ -445,12 +448,14 @@ public class HtmlSearchEngine implements Runnable {
 					pos = i;
 					if (metaTagName != null && metaTagName.length() != 0) {
 						i = nextPage.pageContents.getNextTagAttribute(metaTagKey, metaTagAttrName, pos);
-						if (i < 0) return;
+						if (i == -1) return;
+						if (i < 0) continue; // a META tag without NAME
 						if (!metaTagName.equals(nextPage.pageContents.attributeValue(i).toUpperCase()))
 							continue;
 					}
 					i = nextPage.pageContents.getNextTagAttribute(metaTagKey, metaTagAttrContent, pos);
-					if (i < 0) return;
+					if (i == -1) return;
+					if (i < 0) continue; // a META tag without CONTENT
 					int found;
 					if (caseSensitive)
 						found = nextPage.pageContents.searchString(nextPage.pageContents.attributeValue(i), 

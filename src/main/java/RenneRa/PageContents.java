@@ -37,8 +37,9 @@ public class PageContents {
     // InputStream to read contents from
 
     PageContents(URL ur) throws IOException, FileNotFoundException {
+        URLConnection uc = null;
         if (checkContentTypeFlag) {
-            URLConnection uc = ur.openConnection();
+            uc = ur.openConnection();
             if (uc != null) {
                 // check for 301 error
                 String headerTag = uc.getHeaderFieldKey(0);
@@ -55,7 +56,8 @@ public class PageContents {
         }
 
         try {
-            dis = new DataInputStream(ur.openStream());
+            // read through the connection checked above, if any
+            dis = new DataInputStream(uc != null ? uc.getInputStream() : ur.openStream());
         } catch (IOException e) {
         }
 
@@ -206,7 +208,7 @@ public class PageContents {
                     if (c == ' ' || c == '\r' || c == '\t' || c == '\n') {
                         pos += attribute.length();
                         // skip to next char
-                        while (true) {
+                        while (pos < s.length()) {
                             c = s.charAt(pos);
                             if (c == ' ' || c == '\r' || c == '\t' || c == '\n') {
                                 pos += 1;
@@ -344,7 +346,7 @@ public class PageContents {
             p += entry.length();
 
             if (p == text.length())
-                return p;
+                return p - entry.length();
 
             if (p > text.length())
                 return -1;
@@ -361,7 +363,7 @@ public class PageContents {
             }
             break;
         }
-        return p;
+        return p - entry.length();
     } // searchString(, )
 
     /**
@@ -378,13 +380,13 @@ public class PageContents {
         int end, BODY_POS; // BODY_POS is the position of the last '>'
         makeContentsUpperCase();
 
-        BODY_POS = 0;
+        BODY_POS = -1;
         if ((end = contentsUpperCase.indexOf("<BODY")) == -1) {
-            end = 0;
+            end = -1;
         } else {
             // search for end of this tag
             end++;
-            while (s.charAt(end) != '>')
+            while (end < s.length() - 1 && s.charAt(end) != '>')
                 end++;
             BODY_POS = end;
         }
@@ -410,6 +412,8 @@ public class PageContents {
                 end = BODY_POS;
             } // if <
         }
+        // text after the last tag
+        str.append(contents.substring(BODY_POS + 1));
 
         // free the upper case contents as soon as possible and parse only text
         contentsUpperCase = null;

@@ -76,6 +76,10 @@ class DesktopTest extends AwtTestSupport {
         assertFalse(has(found, "missing") || has(found, "doc.pdf") || has(found, "notes.txt"));
         assertTrue(d.label_status.getText().matches("search completed in [0-9.]+ seconds\\."), d.label_status.getText());
         assertEquals("Start search", d.bt_go.getLabel());
+        // a start URL of another scheme is read as that URL, not as a local file
+        d = start("startUrl=https://127.0.0.1:1/index.html", "lookFor=apple");
+        search(d);
+        assertTrue(d.searchSession.urlList.containsKey(new URL("https://127.0.0.1:1/index.html")));
     }
 
     @Test

@@ -114,7 +114,8 @@ class ProDialogTest extends AwtTestSupport {
     @Test
     void indexListsTheWordsOfThePagesVisitedLessTheExcludedOnes() throws Exception {
         page("excluded.txt", "the\nA\n");
-        fruitSite("");
+        fruitSite(" <a href=\"plain.html\">plain</a>");
+        page("plain.html", "plum");
         MainDialogExtended pro = startPro("startUrl=" + dir.resolve("index.html"), "lookFor=apple");
         pro.searchSession.indexExclusionFile = dir.resolve("excluded.txt").toUri().toString();
         search(pro);
@@ -122,7 +123,7 @@ class ProDialogTest extends AwtTestSupport {
         String[] words = index.wordList.getItems();
         String[] sorted = words.clone();
         Arrays.sort(sorted);
-        assertTrue(Arrays.equals(sorted, words) && has(words, "doctor") && has(words, "welcome"), Arrays.toString(words));
+        assertTrue(Arrays.equals(sorted, words) && has(words, "doctor") && has(words, "welcome") && has(words, "plum"), Arrays.toString(words));
         assertFalse(Arrays.asList(words).contains("the") || Arrays.asList(words).contains("a"));
         select(index.wordList, Arrays.asList(words).indexOf("apple"));
         String[] pages = items(index.pagesList);

@@ -22,9 +22,10 @@ class SearchRulesTest extends AwtTestSupport {
         page("a.html", "<html><head><title>A</title></head><body>Apple pie</body></html>");
         page("b.html", "<html><head><title>B</title></head><body>pineapple juice</body></html>");
         page("c.html", "<html><head><title>C</title></head><body>an apple and a pear</body></html>");
-        page("m1.html", "<html><head><meta name=\"keywords\" content=\"banana split\"></head><body>nothing here</body></html>");
-        page("m2.html", "<html><head><meta name=\"description\" content=\"about fruit\"></head><body>banana</body></html>");
-        page("kinds.html", "<html><body><a href=\"k1.html\">1</a> <map><area href=\"k2.html\"></map>"
+        page("m1.html", "<html><head><meta charset=\"utf-8\"><meta name=\"keywords\" content=\"banana split\"></head><body>nothing here</body></html>");
+        page("m2.html", "<html><head><meta http-equiv=\"content-type\" content=\"text/html\"><meta name=\"description\" content=\"about fruit\">"
+                + "</head><body>banana</body></html>");
+        page("kinds.html", "<html><body><a class=\"top\" href>top</a> <a href=\"k1.html\">1</a> <map><area href=\"k2.html\"></map>"
                 + " <embed src=\"k3.html\"> <img src=\"k4.html\"></body></html>");
         page("frameset.html", "<html><frameset><frame src=\"k5.html\"></frameset></html>");
         for (int i = 1; i <= 5; i++)
