@@ -57,7 +57,11 @@ public class SearchablePage {
 		if (referrerPage == null) {
 			throw new HtmlSearchException("Cannot access the link " + pageStr + " from an empty referrer");
 		}
+		url = referrerPage.url;
 		url = makeUrl(pageStr); // This line can throw an Exception
+		if (url == null) {
+			throw new HtmlSearchException("Cannot access the link " + pageStr + " from " + referrerPage.url);
+		}
 		init(referrerPage);
 	}
 	
@@ -86,6 +90,10 @@ public class SearchablePage {
 		}
 		url = relUrl;
 		url = makeUrl(pageStr);
+		if (url == null) {
+			throw new HtmlSearchException("Cannot start the search from " + pageStr);
+		}
+		init(null);
 	}
 
 	private void init(SearchablePage referrerPage) {

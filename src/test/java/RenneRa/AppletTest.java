@@ -71,6 +71,10 @@ class AppletTest extends AwtTestSupport {
         assertTrue(((TextArea) find(info, c -> c instanceof TextArea)).getText().contains("Used as: Java applet in Test host"));
         press(button(info, "Show Help"));
         assertEquals(base + "RenneRa/help.html htmlsearch_help", shown.get(1));
+        // a start that names no page ends the search at once
+        d.optionsPanel.startUrlDialog.startPanel.setFilename("#top");
+        search(d);
+        assertEquals("Cannot search from url: '#top'", d.label_status.getText());
     }
 
     @Test
