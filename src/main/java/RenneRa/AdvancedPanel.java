@@ -112,15 +112,24 @@ public class AdvancedPanel extends HtmlSearchPanel {
 
     /**
      * notify the search session of user input values. These values are handed
-     * to the engine when the search starts.
+     * to the engine when the search starts; a field that holds no number keeps
+     * the session's value, which reset() shows again.
      */
     protected void notifySearchSession() {
-        searchSession.maxSize = Integer.valueOf(entry_maxSize.getText().trim()).intValue();
-        searchSession.dirLevels = Integer.valueOf(entry_dirLevels.getText().trim()).intValue();
-        searchSession.downLevels = Integer.valueOf(entry_downLevels.getText().trim()).intValue();
+        searchSession.maxSize = intValue(entry_maxSize, searchSession.maxSize);
+        searchSession.dirLevels = intValue(entry_dirLevels, searchSession.dirLevels);
+        searchSession.downLevels = intValue(entry_downLevels, searchSession.downLevels);
         searchSession.nogoDir = entry_nogoDir.getText();
         searchSession.nogoHost = entry_nogoHost.getText();
         searchSession.nosearchDir = entry_nosearchDir.getText();
         searchSession.nosearchSuffix = entry_nosearchSuffix.getText();
+    }
+
+    private int intValue(TextField field, int value) {
+        try {
+            return Integer.valueOf(field.getText().trim()).intValue();
+        } catch (NumberFormatException e) {
+            return value;
+        }
     }
 }

@@ -57,11 +57,14 @@ class ProDialogTest extends AwtTestSupport {
         assertEquals("-1", advanced.entry_dirLevels.getText());
         assertEquals(HtmlSearchEngine.default_nosearchSuffix, advanced.entry_nosearchSuffix.getText());
         advanced.entry_maxSize.setText("16");
+        advanced.entry_dirLevels.setText("");
         advanced.entry_nogoDir.setText("private");
         advanced.entry_nosearchSuffix.setText("pdf, txt\n");
         search(pro);
         assertEquals(16, pro.searchSession.maxSize);
         assertEquals("private", pro.searchSession.nogoDir);
+        // a level left empty keeps its value
+        assertEquals("-1", advanced.entry_dirLevels.getText());
         String[] found = items(pro.resultPanel);
         assertEquals(3, found.length, Arrays.toString(found));
 
