@@ -99,7 +99,7 @@ public class FileSelectionDialog extends HtmlSearchPanel {
             if (LastIndex == -1)
                 LastIndex = path.length();
 
-            int t = 1;
+            int t = 0;
             if (path.toUpperCase().startsWith("FILE:" + separator))
                 t = 6;
 

@@ -96,9 +96,12 @@ public class IndexPanel extends HtmlSearchPanel {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                 new URL(searchSession.getDocumentBase(), file).openStream()));
             String line;
-            while ((line = in.readLine()) != null)
-                exclusions.put(line.trim().toLowerCase(), line);
-            in.close();
+            try {
+                while ((line = in.readLine()) != null)
+                    exclusions.put(line.trim().toLowerCase(), line);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             mainDlg.status("Cannot read the index exclusion file " + file + " - nothing left out of the index");
             exclusions.clear();

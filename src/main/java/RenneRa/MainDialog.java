@@ -237,6 +237,8 @@ public class MainDialog extends Panel {
   protected void foundPage(SearchablePage sp, String reason) {
     if ((reason!=null)&&(reason.trim().length()!=0))
       reason=new StringBuffer().append("  ==>").append(reason).toString();
+    else if (reason==null)
+      reason="";
     if (searchSession.showFoundUrl==-1) {
         resultPanel.addPage(sp.url, new StringBuffer().append(sp.url.toString()).append(" -->title: ").append(
             sp.title).append(reason).toString());

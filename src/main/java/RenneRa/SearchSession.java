@@ -452,7 +452,7 @@ public class SearchSession {
     protected void displayHelp() {
 
 	try {
-	    URL u = new URL("usage.html");
+	    URL u = new URL(getCodeBase(), helpFile);
 	    System.out.println(u.toString()); // dbg
 	    searchApp.getAppletContext().showDocument(u);
 	}
