@@ -447,7 +447,7 @@ public class SearchSession {
 
 
     /**
-     * Display the HtmlSearch usage page
+     * Display the HtmlSearch help page (helpFile, under the code base)
      */
     protected void displayHelp() {
 
