@@ -130,6 +130,9 @@ public class SearchSession {
 
     private Thread searchThread;
 
+    // the thread of a search that ends: it stops itself, not a search started since
+    private Thread endingThread;
+
     private String stashLookFor; // so that one can resume the previous search
 
     // it's just to check if only lookFor has changed
@@ -465,9 +468,11 @@ public class SearchSession {
 
     void stopSearch() {
 
-	if (searchThread != null && searchThread.isAlive()) {
+	Thread thread = (Thread.currentThread() == endingThread) ? endingThread : searchThread;
 
-	    searchThread.stop();
+	if (thread != null && thread.isAlive()) {
+
+	    thread.stop();
 
 	    SearchablePage page = searchEngine.getInProgressPage();
 
@@ -485,6 +490,7 @@ public class SearchSession {
 
     void done(boolean success) {
 
+	endingThread = Thread.currentThread();
 	dlg.done(success);
 
 	// just in case

@@ -137,5 +137,15 @@ class ProDialogTest extends AwtTestSupport {
         search(pro);
         assertTrue(Arrays.asList(index.wordList.getItems()).contains("the"));
         assertTrue(pro.label_status.getText().startsWith("Cannot read the index exclusion file nowhere/excluded.txt"));
+
+        // Start search pressed again as soon as it shows, while the last search still reads the exclusion file
+        String base = serve();
+        delayMillis = 300;
+        pro.searchSession.indexExclusionFile = base + "excluded.txt";
+        press(pro.bt_go);
+        waitFor(() -> !pro.doingSearch && pro.bt_go.getLabel().equals("Start search"));
+        pro.optionsPanel.startUrlDialog.startPanel.setFilename(base + "index.html");
+        search(pro);
+        assertTrue(has(items(pro.resultPanel), base + "apples.html"));
     }
 }
