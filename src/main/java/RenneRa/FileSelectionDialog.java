@@ -18,7 +18,7 @@ public class FileSelectionDialog extends HtmlSearchPanel {
     private int promptLen;
     private Button bt_file;
     protected TextField entry_filename;
-    private Label l_promptMessage_01;
+    private Label l_promptMessage;
 
     public FileSelectionDialog(HtmlSearchPanel containerWindow, String prompt, int promptLen, String initialURL) {
         super(containerWindow);
@@ -120,10 +120,10 @@ public class FileSelectionDialog extends HtmlSearchPanel {
         gbConstraints.gridx = GridBagConstraints.RELATIVE;
 
         // Prompt label
-        l_promptMessage_01 = new Label(prompt);
-        gbLayout.setConstraints(l_promptMessage_01, gbConstraints);
-        addControl(l_promptMessage_01, true);
-        pn_location.add(l_promptMessage_01);
+        l_promptMessage = new Label(prompt);
+        gbLayout.setConstraints(l_promptMessage, gbConstraints);
+        addControl(l_promptMessage, true);
+        pn_location.add(l_promptMessage);
 
         // File... button
         bt_file = new Button("File...");

@@ -27,8 +27,8 @@ public class HtmlSearchPanel extends Panel {
         parentWindow = containerWindow;
     }
 
-    public HtmlSearchPanel(MainDialog MainDialog) {
-        mainDlg = MainDialog;
+    public HtmlSearchPanel(MainDialog mainDialog) {
+        mainDlg = mainDialog;
         searchSession = mainDlg.searchSession;
         controlList = new Vector();
         setLayout(new GridBagLayout());

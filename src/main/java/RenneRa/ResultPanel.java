@@ -114,9 +114,9 @@ public class ResultPanel extends HtmlSearchPanel {
    }
    
    void deselectAll() { 
-      int troia [] = displayList.getSelectedIndexes();
-      for(int i = 0; i < troia.length; i++)
-         displayList.deselect(troia[i]);
+      int selectedIndexes [] = displayList.getSelectedIndexes();
+      for(int i = 0; i < selectedIndexes.length; i++)
+         displayList.deselect(selectedIndexes[i]);
       lastSelection = -1;
    }
    
