@@ -14,7 +14,7 @@ public class HtmlSearch extends Applet {
     private static String htmlSearchRegistrationClassName = "RenneRa.Registration";
 
     protected static boolean notAnApplet = false; // notAnApplet is TRUE when started through main()
-    protected String additionalArgs[] = (String[])null;
+    protected String additionalArgs[] = null;
     protected Vector additionalArgsVector;
     private static final String PARAM_standAloneFrame = "standAloneFrame";
     private AppletContext appletContext;
@@ -52,8 +52,8 @@ public class HtmlSearch extends Applet {
         getParameterValue(PARAM_standAloneFrame, null);
         if (notAnApplet) {
             try {
-                String s1 = System.getProperty("user.dir");
-                documentBase = new File(s1).toURI().toURL();
+                String userDir = System.getProperty("user.dir");
+                documentBase = new File(userDir).toURI().toURL();
                 codeBase = documentBase;
             } catch (Exception excp) {}
             initsearch(argv);
@@ -91,14 +91,14 @@ public class HtmlSearch extends Applet {
         initsearch((String[])null);
     }
 
-    public void initsearch(String s) {
-        String as[] = new String[1];
-        as[0] = s;
-        initsearch(as);
+    public void initsearch(String arg) {
+        String args[] = new String[1];
+        args[0] = arg;
+        initsearch(args);
     }
 
-    public void addparameter(String s, String s1) {
-        additionalArgsVector.addElement(new StringBuffer().append(s).append("=").append(s1).toString());
+    public void addparameter(String strName, String strValue) {
+        additionalArgsVector.addElement(new StringBuffer().append(strName).append("=").append(strValue).toString());
     }
 
     protected void clearAdditionalParameters() {
@@ -110,24 +110,24 @@ public class HtmlSearch extends Applet {
         forceLiteFlag = flag;
     }
 
-    public static void cleanup(String s) {
+    public static void cleanup(String reason) {
         Runtime runtime = Runtime.getRuntime();
-        long l = runtime.freeMemory();
+        long freeMemoryBefore = runtime.freeMemory();
         System.runFinalization();
         System.gc();
-        long l1 = runtime.freeMemory();
-        System.out.println(new StringBuffer().append("freeMemory=").append(l1).append(" (Reclaimed=").append(l1 - l).append(") - totalMemory=").append(runtime.totalMemory()).append(" AFTER CLEANUP - ").append(s).toString());
+        long freeMemory = runtime.freeMemory();
+        System.out.println(new StringBuffer().append("freeMemory=").append(freeMemory).append(" (Reclaimed=").append(freeMemory - freeMemoryBefore).append(") - totalMemory=").append(runtime.totalMemory()).append(" AFTER CLEANUP - ").append(reason).toString());
     }
 
     public String getAppletInfo() {
         return (new StringBuffer()).append("HtmlSearch:\t Search for a string in HTML pages - follow hyperlinks").append(ls)
-                                      .append("Release:\t\t ").append("2.1.1 - 03/02/1998").append(ls)
+                                      .append("Release:\t\t ").append(versionRelease).append(ls)
                                        .append("Copyright:\t\t Sample Author, 1998").append(ls)
                                         .append(HtmlSearch.getRegistrationInfo(true)).append(ls).append(ls)
                                          .append("The full version of this program, as well as updates can be found at:")
-                                          .append(ls).append("\t ").append("http://www.author-site.example/~htmlsearch")
+                                          .append(ls).append("\t ").append(HtmlSearchSite)
                                            .append(ls)
-                                            .append("Or email your comments to: ").append("htmlsearch@author-site.example")
+                                            .append("Or email your comments to: ").append(HtmlSearchEmail)
                                              .toString();
     }
 
@@ -156,46 +156,46 @@ public class HtmlSearch extends Applet {
     }
 
     public boolean isStandAloneFrame() {
-        String s = getParameterValue(PARAM_standAloneFrame, null);
-        if (notAnApplet || s != null && Boolean.valueOf(s).booleanValue())
+        String strValue = getParameterValue(PARAM_standAloneFrame, null);
+        if (notAnApplet || strValue != null && Boolean.valueOf(strValue).booleanValue())
             return true;
         return false;
     }
 
-    protected String getParameterValue(String s, String as[]) {
-        String s1 = getParameterValueFromArgs(s, as);
-        if (s1 == null)
-            s1 = getParameterValueFromArgs(s, additionalArgs);
-        if (s1 == null && !notAnApplet)
-            s1 = getParameter(s);
-        return s1;
+    protected String getParameterValue(String strName, String args[]) {
+        String strValue = getParameterValueFromArgs(strName, args);
+        if (strValue == null)
+            strValue = getParameterValueFromArgs(strName, additionalArgs);
+        if (strValue == null && !notAnApplet)
+            strValue = getParameter(strName);
+        return strValue;
     }
 
-    String getParameterValueFromArgs(String s, String as[]) {
+    String getParameterValueFromArgs(String strName, String args[]) {
         int i = 0;
-        String s1 = null;
-        if (as == null || s == null)
-            return s1;
+        String strValue = null;
+        if (args == null || strName == null)
+            return strValue;
         try {
-            for (i = 0; i < as.length; i++) {
-                int j = as[i].indexOf('=');
-                if (j != -1 && s.equalsIgnoreCase(as[i].substring(0, j))) { // First part of argument matches name
-                    s1 = as[i].substring(s.length() + 1);
-                    if (s1.startsWith("\"")) {
-                        s1 = s1.substring(1);
-                        if (s1.endsWith("\""))
-                            s1 = s1.substring(0, s1.length() - 1);
+            for (i = 0; i < args.length; i++) {
+                int j = args[i].indexOf('=');
+                if (j != -1 && strName.equalsIgnoreCase(args[i].substring(0, j))) { // First part of argument matches name
+                    strValue = args[i].substring(strName.length() + 1);
+                    if (strValue.startsWith("\"")) {
+                        strValue = strValue.substring(1);
+                        if (strValue.endsWith("\""))
+                            strValue = strValue.substring(0, strValue.length() - 1);
                     }
-                    printDebug(new StringBuffer().append("parameter ").append(s).append("  =").append(s1).toString());
+                    printDebug(new StringBuffer().append("parameter ").append(strName).append("  =").append(strValue).toString());
                     break;
                 }
             }
 
         } catch (Exception e) {
-            printDebug(new StringBuffer().append("error getting parameters at ").append(i).append(" strName=").append(s).append(" args.length=").append(as.length).append(" strName.length()=").append(s.length()).append(" strValue=").append(s1).append("  ").append(e).toString());
-            s1 = null;
+            printDebug(new StringBuffer().append("error getting parameters at ").append(i).append(" strName=").append(strName).append(" args.length=").append(args.length).append(" strName.length()=").append(strName.length()).append(" strValue=").append(strValue).append("  ").append(e).toString());
+            strValue = null;
         }
-        return s1;
+        return strValue;
     }
 
     protected void printDebug(String s) {
@@ -203,11 +203,11 @@ public class HtmlSearch extends Applet {
     }
 
     protected static final String getEmail() {
-        return "htmlsearch@author-site.example";
+        return HtmlSearchEmail;
     }
 
     protected static final String getSite() {
-        return "http://www.author-site.example/~htmlsearch";
+        return HtmlSearchSite;
     }
 
     public static final String getRegistrationInfo(boolean flag) {
