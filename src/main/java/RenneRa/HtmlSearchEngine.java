@@ -105,25 +105,25 @@ public class HtmlSearchEngine implements Runnable {
 				"constructor: searchSession null pointer");
 
 		// if the URL starts with www, add http://
-		String url1 = url.trim();
-		String url2 = url1.toUpperCase();
-		if (url2.startsWith("WWW.", 0))
-			url1 = "http://" + url1;
-		else if (url2.startsWith("FILE:", 0) || url2.startsWith("HTTP:", 0) || url2.indexOf("://", 0) != -1)
+		String urlSpec = url.trim();
+		String upperCaseSpec = urlSpec.toUpperCase();
+		if (upperCaseSpec.startsWith("WWW.", 0))
+			urlSpec = "http://" + urlSpec;
+		else if (upperCaseSpec.startsWith("FILE:", 0) || upperCaseSpec.startsWith("HTTP:", 0) || upperCaseSpec.indexOf("://", 0) != -1)
 			;
-		else if (url2.indexOf(':', 0) != -1) // Heuristics: local filename
-			url1 = "file:/" + url1;
-		else if (url1.startsWith("/")) // local path on a system such as Linux
-			url1 = "file:" + url1;
-		url2 = url1.toUpperCase();
-		if (!url2.endsWith(".HTML") && !url2.endsWith(".HTM"))
-			url1 += "/.";
+		else if (upperCaseSpec.indexOf(':', 0) != -1) // Heuristics: local filename
+			urlSpec = "file:/" + urlSpec;
+		else if (urlSpec.startsWith("/")) // local path on a system such as Linux
+			urlSpec = "file:" + urlSpec;
+		upperCaseSpec = urlSpec.toUpperCase();
+		if (!upperCaseSpec.endsWith(".HTML") && !upperCaseSpec.endsWith(".HTM"))
+			urlSpec += "/.";
 
 		// a stand alone frame does not resolve the start URL against a document base
 		if (searchSession.searchApp.isStandAloneFrame())
-			startingPoint = new SearchablePage(url1);
+			startingPoint = new SearchablePage(urlSpec);
 		else
-			startingPoint = new SearchablePage(url1, this.searchSession.getDocumentBase());
+			startingPoint = new SearchablePage(urlSpec, this.searchSession.getDocumentBase());
 	}
 
 	public void setThread(Thread thread) {
@@ -252,7 +252,7 @@ public class HtmlSearchEngine implements Runnable {
 			this.searchDomain = new Vector(searchDomain.size());
 		Enumeration e = searchDomain.elements();
 		while (e.hasMoreElements())
-			this.searchDomain.addElement((SearchablePage) e.nextElement());
+			this.searchDomain.addElement(e.nextElement());
 	}
 	
 	public void setSearchDomain() {
@@ -350,7 +350,6 @@ public class HtmlSearchEngine implements Runnable {
 					}
 				} catch(FileNotFoundException fnfe2) {
 					// index.html failed as well, try index.htm
-					String sUrl = url.toString().toLowerCase();
 					if (parent != null) {
 						System.out.println("Exception e2 = "+fnfe2+" for "+nextPage.url.toString()+
 								" from "+parent.url.toString());
@@ -820,7 +819,6 @@ public class HtmlSearchEngine implements Runnable {
 	private boolean checkDirLevels(SearchablePage nextPage) {
 
 		String subs = "";
-		String prefix = subs;
 
 		// not dirLevels -> skip all this
 		if (dirLevels < 0 && downLevels < 0)
