@@ -366,7 +366,7 @@ public class MainDialog extends Panel {
     for (Enumeration e = panelList.elements() ; e.hasMoreElements() ;) {
         HtmlSearchPanel hsp=(HtmlSearchPanel)e.nextElement();
         if (hsp!=dontResetThisOne)
-            ((HtmlSearchPanel)hsp).reset(allFields);
+            hsp.reset(allFields);
     }
   }
  //  This will manage the buttons
@@ -475,7 +475,7 @@ public class MainDialog extends Panel {
           return null;
       }
       panelList.put(label, panel);
-      inputPanel.add(label, (Panel)panel);
+      inputPanel.add(label, panel);
       Button b=new Button(label);
       navigationPanel.add(b);
       return b;
@@ -490,7 +490,7 @@ public class MainDialog extends Panel {
           return;
       }
       panelList.put(label, panel);
-      inputPanel.add(label, (Panel)panel);
+      inputPanel.add(label, panel);
   };
 
  //This method is very similar to the previous one, but the

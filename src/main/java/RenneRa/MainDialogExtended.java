@@ -92,8 +92,7 @@ public class MainDialogExtended extends MainDialog {
      * Create the Options panel
      */
     protected Button registerOptionsPanel() {
-	Button b = registerPanel(optionsPanel, "Options");
-	return b;
+	return registerPanel(optionsPanel, "Options");
     }
 
     void searchingPage(SearchablePage cp) {
@@ -128,7 +127,7 @@ public class MainDialogExtended extends MainDialog {
      * show list of links from page
      */
     protected void showLinks(SearchablePage cp) {
-	((ReferrersPanel) referrersPanel).reset(true);
+	referrersPanel.reset(true);
 
 	((ReferrersPanel) referrersPanel).showLinks(cp);
 	showPanel("Referrers");

@@ -92,12 +92,10 @@ public class PageContents {
             while (len > 0 && buffer[len - 1] == 0)
                 len -= 1;
 
-            String s = contents;
-            contents = s + new String(buffer, 0, 0, len);
+            contents = contents + new String(buffer, 0, 0, len);
             return false;
         }
-        String s = contents;
-        contents = s + new String(buffer, 0, 0, buffer.length);
+        contents = contents + new String(buffer, 0, 0, buffer.length);
 
         return stillData;
     }
@@ -374,7 +372,7 @@ public class PageContents {
      *         HTML tokens
      */
     StringTokenizer getWordList() {
-        String temp, boundaries = " \t\r\n()<>,.:;-+=-*/!?&%\"'[]}{#$";
+        String boundaries = " \t\r\n()<>,.:;-+=-*/!?&%\"'[]}{#$";
         StringBuffer str = new StringBuffer();
         StringBuffer s = new StringBuffer(contents);
         int end, BODY_POS; // BODY_POS is the position of the last '>'
@@ -417,11 +415,8 @@ public class PageContents {
 
         // free the upper case contents as soon as possible and parse only text
         contentsUpperCase = null;
-        temp = str.toString();
 
-        StringTokenizer tk = new StringTokenizer(temp.toLowerCase(), boundaries, false);
-
-        return tk;
+        return new StringTokenizer(str.toString().toLowerCase(), boundaries, false);
     }
 
     public String toString() {

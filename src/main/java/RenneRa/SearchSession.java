@@ -640,11 +640,11 @@ public class SearchSession {
 	    referers = " - ACCESSED FROM: " + referer.url.toString();
 
 	// search the Page that was previously stored into the urlList
-	Object result = getPage(url);
+	SearchablePage result = getPage(url);
 
 	// for some exceptions, like MalformedUrl, there is not page in the list
 	if (result != null)
-	    ((SearchablePage) result).setPageStatus("ERROR: " + message + referers);
+	    result.setPageStatus("ERROR: " + message + referers);
 
 	dlg.pageError(url, referer, message);
     }
@@ -732,12 +732,12 @@ public class SearchSession {
 
 	    case 1:
 		for (Enumeration e = foundPages.elements() ; e.hasMoreElements() ; )
-		    list.addElement((SearchablePage) e.nextElement());
+		    list.addElement(e.nextElement());
 		break;
 	
 	    case 2:
 		for (Enumeration e = stashFoundPages.elements() ; e.hasMoreElements() ; )
-		    list.addElement((SearchablePage) e.nextElement());
+		    list.addElement(e.nextElement());
 		break;
 	
 	    case 3:
