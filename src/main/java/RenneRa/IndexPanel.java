@@ -61,7 +61,7 @@ public class IndexPanel extends HtmlSearchPanel {
         super.stopSearch();
         reset(true);
         Hashtable exclusions = readExclusions();
-        for (Enumeration e = searchSession.getPageList(3).elements(); e.hasMoreElements();) {
+        for (Enumeration e = searchSession.getPageList(searchSession.SEARCH_DOMAIN_VISITED).elements(); e.hasMoreElements();) {
             SearchablePage page = (SearchablePage) e.nextElement();
             for (StringTokenizer words = page.getWordList(); words.hasMoreTokens();) {
                 String word = words.nextToken();

@@ -454,7 +454,7 @@ public class MainDialog extends Panel {
   
   public boolean keyDown(Event evt, int key) {
     if (  (evt.id==Event.KEY_PRESS) 
-      && (key==10) ) {
+      && (key==Event.ENTER) ) {
       if((!doingSearch)&&(!sendEnterKeyToChild)) {
         startStop();
         return true;

@@ -92,7 +92,7 @@ public class MainDialogExtended extends MainDialog {
      * Create the Options panel
      */
     protected Button registerOptionsPanel() {
-	return registerPanel(optionsPanel, "Options");
+	return registerPanel(optionsPanel, OPTIONS_PANEL);
     }
 
     void searchingPage(SearchablePage cp) {
@@ -130,7 +130,7 @@ public class MainDialogExtended extends MainDialog {
 	referrersPanel.reset(true);
 
 	((ReferrersPanel) referrersPanel).showLinks(cp);
-	showPanel("Referrers");
+	showPanel(REFERRERS_PANEL);
     }
 
     /**
@@ -138,7 +138,7 @@ public class MainDialogExtended extends MainDialog {
      */
     protected void displayPageSource(SearchablePage cp) {
 	((PageSourcePanel) pageSourcePanel).displayPage(cp);
-	showPanel("PageSource");
+	showPanel(PAGESOURCE_PANEL);
     }
 
 }

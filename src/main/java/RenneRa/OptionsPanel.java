@@ -187,18 +187,18 @@ public class OptionsPanel extends HtmlSearchPanel {
 
         // domains: 0 = all pages, 1 = found last search, 2 = found previous search
         if (searchSession.noDomainSelection) {
-            searchSession.searchDomain = 0;
+            searchSession.searchDomain = searchSession.SEARCH_DOMAIN_NEW;
             return;
         }
 
         if (cb_domain_newSearch.getState())
-            searchSession.searchDomain = 0;
+            searchSession.searchDomain = searchSession.SEARCH_DOMAIN_NEW;
 
         if (cb_domain_found.getState())
-            searchSession.searchDomain = 1;
+            searchSession.searchDomain = searchSession.SEARCH_DOMAIN_FOUND;
 
         if (cb_domain_previous.getState())
-            searchSession.searchDomain = 2;
+            searchSession.searchDomain = searchSession.SEARCH_DOMAIN_PREVIOUS;
     }
 
     /**
@@ -207,9 +207,9 @@ public class OptionsPanel extends HtmlSearchPanel {
      */
     int getDomainSelection() {
         if (cb_domain_previous.getState())
-            return 2;
+            return searchSession.SEARCH_DOMAIN_PREVIOUS;
         else
-            return 1;
+            return searchSession.SEARCH_DOMAIN_FOUND;
     }
 
     /**
@@ -237,12 +237,12 @@ public class OptionsPanel extends HtmlSearchPanel {
 
         // check if domain search selections are set
         if (e.target == cb_domain_found && e.id == Event.ACTION_EVENT) {
-            mainDlg.displayDomain(1);
+            mainDlg.displayDomain(searchSession.SEARCH_DOMAIN_FOUND);
             return true;
         }
 
         if (e.target == cb_domain_previous && e.id == Event.ACTION_EVENT) {
-            mainDlg.displayDomain(2);
+            mainDlg.displayDomain(searchSession.SEARCH_DOMAIN_PREVIOUS);
             return true;
         }
         return super.handleEvent(e);

@@ -730,17 +730,17 @@ public class SearchSession {
 
 	switch (listType) {
 
-	    case 1:
+	    case SEARCH_DOMAIN_FOUND:
 		for (Enumeration e = foundPages.elements() ; e.hasMoreElements() ; )
 		    list.addElement(e.nextElement());
 		break;
 	
-	    case 2:
+	    case SEARCH_DOMAIN_PREVIOUS:
 		for (Enumeration e = stashFoundPages.elements() ; e.hasMoreElements() ; )
 		    list.addElement(e.nextElement());
 		break;
 	
-	    case 3:
+	    case SEARCH_DOMAIN_VISITED:
 		for (Enumeration e = urlList.elements() ; e.hasMoreElements() ; ) {
 		    SearchablePage page = (SearchablePage) e.nextElement();
 		    if (page.hasBeenSearched)
@@ -764,10 +764,10 @@ public class SearchSession {
 
 	switch (listType) {
 
-	    case 1:
+	    case SEARCH_DOMAIN_FOUND:
 		return lookFor;
 
-	    case 2:
+	    case SEARCH_DOMAIN_PREVIOUS:
 		return stashLookFor;
 	
 	    default:
